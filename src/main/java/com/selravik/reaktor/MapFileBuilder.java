@@ -39,6 +39,10 @@ public class MapFileBuilder {
 	public void scan(String path) {
 		File dir = new File(path);
 		String[] children = dir.list();
+		if (children == null) {
+			System.out.println("Couldnt read directory " + path);
+			return;
+		}
 		ArrayList<String> childDirs = new ArrayList<String>();
 		ArrayList<String> wavs = new ArrayList<String>();
 		System.out.println("Scanning " + path + " with " + children.length + " items");
@@ -94,6 +98,7 @@ public class MapFileBuilder {
 			this.data = new LittleEndianOutputStream(fos);
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
+			return;
 		}
 		SampleMap sm = new SampleMap(this.mapPath, mapFileName);
 		// If more than 128 samples are selected the list is chopped.
@@ -120,10 +125,14 @@ public class MapFileBuilder {
 			sm.addSample(s);
 		}
 		try {
-			sm.build(this);
-	        // The file is closed here, before the next createMap replaces the stream field.
-	        this.data.flush();
-			this.data.close();
+			try {
+				sm.build(this);
+				this.data.flush();
+			} finally {
+				// The file is closed here, also after a failed write, before the next createMap
+				// replaces the stream field.
+				this.data.close();
+			}
 		} catch (IOException e) {
 			System.out.println("Couldnt write map file " + mapFileName);
 			e.printStackTrace();
